@@ -197,6 +197,7 @@ public class SearchTest {
     assertEquals("2002 Volkswagen Polo", text(noPhoto, R.id.tvDetailModel));
     assertEquals(View.VISIBLE, noPhoto.findViewById(R.id.ivDetailsIcon).getVisibility());
     assertEquals(View.GONE, noPhoto.findViewById(R.id.ivDetailsPic).getVisibility());
+    assertEquals(View.GONE, noPhoto.findViewById(R.id.pbLoadingPhoto).getVisibility());
   }
 
   @Test
