@@ -95,7 +95,7 @@ public class SearchTest {
     // The logo screen, started without a result, comes first in that list.
     waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null && started[0].requestCode == 0);
     ActivityDetails details = Robolectric.buildActivity(ActivityDetails.class, started[0].intent).setup().get();
-    waitUntil(() -> details.findViewById(R.id.pbLoadingPhoto).getVisibility() == View.GONE || !DataService.RESULTS.get(0).HasPic);
+    waitUntil(() -> details.findViewById(R.id.pbLoadingPhoto).getVisibility() == View.GONE);
     return details;
   }
 
