@@ -66,8 +66,13 @@ public class RunApp {
     try {
       step("launch");
       for (String step : System.getProperty("steps", "").split(";")) {
-        if (!step.trim().isEmpty()) {
-          step(step.trim());
+        try {
+          if (!step.trim().isEmpty()) {
+            step(step.trim());
+          }
+        }
+        catch (RuntimeException e) {
+          System.out.println("  (cannot " + step.trim() + ": " + e + ")");
         }
       }
     }
