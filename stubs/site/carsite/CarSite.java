@@ -139,10 +139,7 @@ public class CarSite {
     if (from < found.size()) {
       sb.append("<div class=\"cards\">");
       for (Car car : found.subList(from, Math.min(from + PAGE_SIZE, found.size()))) {
-        sb.append("<div class=\"car-card\"><a href=\"/car/").append(car.id).append("\">");
-        if (car.hasPhoto) {
-          sb.append("<div class=\"image\"><img src=\"/photo/").append(car.id).append(".png\"></div>");
-        }
+        sb.append("<div class=\"car-card\"><a href=\"/car/").append(car.id).append("\">").append(photo(car));
         sb.append("<span class=\"Year\">").append(car.year).append("</span> <span class=\"manufacturer\">").append(car.maker).append("</span> <span class=\"model\">").append(car.model).append("</span></a>");
         sb.append("<div class=\"detail\">").append(car.description).append("</div></div>");
       }
@@ -160,11 +157,11 @@ public class CarSite {
   }
 
   String carPage(Car car) {
-    StringBuilder sb = new StringBuilder();
-    if (car.hasPhoto) {
-      sb.append("<div class=\"image\"><img src=\"/photo/").append(car.id).append(".png\"></div>");
-    }
-    sb.append("<table class=\"specs\"><caption>").append(car.year).append(' ').append(car.maker).append(' ').append(car.model).append("</caption>");
-    return sb.append(car.specRows).append("</table>").toString();
+    return photo(car) + "<table class=\"specs\"><caption>" + car.year + " " + car.maker + " " + car.model + "</caption>" + car.specRows + "</table>";
+  }
+
+  /** The car's photo element, on both its card and its page; none when it has no photo. */
+  static String photo(Car car) {
+    return car.hasPhoto ? "<div class=\"image\"><img src=\"/photo/" + car.id + ".png\"></div>" : "";
   }
 }

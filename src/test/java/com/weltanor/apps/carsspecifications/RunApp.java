@@ -23,9 +23,6 @@ import android.widget.Toast;
 
 import carsite.CarSite;
 
-import com.weltanor.apps.carsspecifications.model.DataService;
-
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,9 +57,7 @@ public class RunApp {
 
   @Test
   public void run() throws Exception {
-    CarSite site = CarSite.start(Paths.get("stubs/site"));
-    DataService.SERVER_URL = site.url();
-    DataService.DATA_URL = DataService.SERVER_URL + "/search/results/?terms=";
+    CarSite site = SearchTest.startSite();
     try {
       step("launch");
       for (String step : System.getProperty("steps", "").split(";")) {

@@ -41,11 +41,17 @@ public class SearchTest {
   CarSite site;
   ActivityMain main;
 
-  @Before
-  public void startSiteAndApp() throws IOException {
-    site = CarSite.start(Paths.get("stubs/site"));
+  /** Starts the site stand-in and points DataService at it. */
+  static CarSite startSite() throws IOException {
+    CarSite site = CarSite.start(Paths.get("stubs/site"));
     DataService.SERVER_URL = site.url();
     DataService.DATA_URL = DataService.SERVER_URL + "/search/results/?terms=";
+    return site;
+  }
+
+  @Before
+  public void startSiteAndApp() throws IOException {
+    site = startSite();
     main = Robolectric.buildActivity(ActivityMain.class).setup().get();
   }
 
