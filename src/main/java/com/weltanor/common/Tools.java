@@ -2,6 +2,7 @@ package com.weltanor.common;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
@@ -30,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,7 +47,10 @@ public class Tools {
 	 */
 	public static final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
 	
-	public static void SaveBitmap(Bitmap bitmap, String name)
+	/**
+	 * Returns false when the file could not be written.
+	 */
+	public static boolean SaveBitmap(Bitmap bitmap, String name)
 	{
 		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		// Writes to external storage root as name.png and overwrites any existing file with that
@@ -53,12 +59,16 @@ public class Tools {
 		try {
 			OutputStream outStream = null;
 			outStream = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				// PNG is lossless, so the quality value 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
+			return true;
 		} catch (Exception e) {
-
+			return false;
 		}
 	}
 	
@@ -104,11 +114,12 @@ public class Tools {
 		try {
 			sb = new StringBuilder();
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			BufferedInputStream bis = new BufferedInputStream(conn
-					.getInputStream());
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					bis));
+			// The status comes first: getInputStream throws for an error status.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				BufferedInputStream bis = new BufferedInputStream(conn
+						.getInputStream());
+				BufferedReader br = new BufferedReader(new InputStreamReader(
+						bis));
 				String line = "";
 
 				while ((line = br.readLine()) != null) {
@@ -237,7 +248,9 @@ public class Tools {
 	     try {
 	         URLConnection conn = new URL(url).openConnection();
 	         // Blocking. Returns null if the stream cannot be decoded.
-	         return BitmapFactory.decodeStream(new BufferedInputStream(conn.getInputStream()));
+	         try (InputStream in = conn.getInputStream()) {
+	             return BitmapFactory.decodeStream(new BufferedInputStream(in));
+	         }
 	     }
 	     catch (IOException e1)
 	     {
@@ -247,12 +260,19 @@ public class Tools {
 	
 	public static void ShowNotification(Context context, String title, String message, int icon_id, int drawable_id){
 
-		Notification notification = new Notification(icon_id, message, System.currentTimeMillis());
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon_id).setTicker(message)
+				.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(message)
+				.setLargeIcon(loadBitmap(drawable_id, context));
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// From Android 8 a notification shows only in a channel.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel("notifications", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("notifications");
+		}
+		Notification notification = builder.build();
 		// INSISTENT repeats the sound until the notification is handled, and AUTO_CANCEL removes
 		// it when tapped.
 		notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
-
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The fixed id 1 makes each call replace the previous notification.
 		nm.notify(1, notification);

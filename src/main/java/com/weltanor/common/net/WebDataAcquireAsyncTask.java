@@ -2,6 +2,7 @@ package com.weltanor.common.net;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.weltanor.common.Tools;
@@ -26,6 +27,13 @@ public class WebDataAcquireAsyncTask extends AsyncTask<URL, Integer, String>{
         _currentProgressDialog.setMax(100);
         _currentProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         _currentProgressDialog.setCancelable(true);
+        // Back on the dialog cancels the download too.
+        _currentProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel(true);
+            }
+        });
 
         _webDataListener = webDataListener;
     }
@@ -41,6 +49,7 @@ public class WebDataAcquireAsyncTask extends AsyncTask<URL, Integer, String>{
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        _currentProgressDialog.dismiss();
         _webDataListener.OnWebDataRequestCancelled("Cancelled!");
     }
 

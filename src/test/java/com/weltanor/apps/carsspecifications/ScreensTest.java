@@ -2,6 +2,7 @@ package com.weltanor.apps.carsspecifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +26,19 @@ import android.widget.TextView;
 import com.weltanor.common.LogoActivity;
 import com.weltanor.common.Tools;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +140,29 @@ public class ScreensTest {
   public void settingsScreenOpens() {
     ActivityController<ActivitySettings> settings = Robolectric.buildActivity(ActivitySettings.class).setup();
     assertFalse(settings.get().isFinishing());
+  }
+
+  @Test
+  public void saveBitmapTellsWhetherItWroteTheFile() {
+    Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+    assertTrue(Tools.SaveBitmap(bitmap, "car"));
+    assertTrue(new File(Environment.getExternalStorageDirectory(), "car.png").exists());
+
+    // Storage that is not there.
+    ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "unmounted").toPath());
+    assertFalse(Tools.SaveBitmap(bitmap, "car"));
+  }
+
+  @Test
+  public void notificationShowsTitleMessageAndPicture() {
+    Context app = RuntimeEnvironment.getApplication();
+    Tools.ShowNotification(app, "New cars", "Six cars found", R.drawable.icon, R.drawable.tri_logo_v3);
+    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification shown = shadowOf(nm).getNotification(1);
+    assertEquals("New cars", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    assertEquals("Six cars found", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    assertNotNull(shown.getLargeIcon());
+    assertNotNull(nm.getNotificationChannel(shown.getChannelId()));
   }
 
   @Test

@@ -20,8 +20,11 @@ import android.widget.TextView;
 import carsite.CarSite;
 
 import com.weltanor.apps.carsspecifications.model.DataService;
+import com.weltanor.common.net.OnWebDataRequestListener;
+import com.weltanor.common.net.WebDataAcquireAsyncTask;
 
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,11 +158,38 @@ public class SearchTest {
   }
 
   @Test
-  public void searchWhenServerIsDownShowsErrorToast() {
+  public void failedRequestsShowErrorToast() {
+    // A car that the site no longer has: its page answers 404.
+    search("polo");
+    DataService.RESULTS.get(0).link = "/car/gone";
+    ((ListView) main.findViewById(R.id.lvMainResults)).performItemClick(row(0), 0, 0);
+    waitUntil(() -> main.currentAction == ActivityMain.ActionTypes.Idle);
+    assertEquals(main.getString(R.string.toast_search_error), ShadowToast.getTextOfLatestToast());
+
+    ShadowToast.reset();
     site.stop();
     search("volkswagen");
     assertEquals(main.getString(R.string.toast_search_error), ShadowToast.getTextOfLatestToast());
     assertEquals(View.VISIBLE, main.findViewById(R.id.tvMainInfo).getVisibility());
+  }
+
+  @Test
+  public void cancelledRequestClosesItsDialog() throws IOException {
+    String[] cancelled = new String[1];
+    WebDataAcquireAsyncTask task = new WebDataAcquireAsyncTask(main, new OnWebDataRequestListener() {
+      public void OnWebDataReceivedSuccessfull(String data) {
+      }
+
+      public void OnWebDataRequestCancelled(String reason) {
+        cancelled[0] = reason;
+      }
+    }, "Requesting data...");
+    task.execute(new URL(DataService.DATA_URL + "golf"));
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    // What DataService's timeout does.
+    task.cancel(true);
+    waitUntil(() -> cancelled[0] != null);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

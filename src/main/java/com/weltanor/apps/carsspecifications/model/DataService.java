@@ -126,7 +126,8 @@ public class DataService {
 	}
 
 	/**
-	 * Unlike a search, a "details" job hands the raw HTML string to the listener unparsed.
+	 * Unlike a search, a "details" job hands the raw HTML string to the listener unparsed. A page
+	 * that the server refuses fails the job.
 	 */
 	public static void GetDetails(String url, final OnJobFinishedListener joblistener) {
 		final Timer timeoutTimer = new Timer();
@@ -136,7 +137,11 @@ public class DataService {
 			@Override
 			public void OnWebDataReceivedSuccessfull(String data) {
 				timeoutTimer.cancel();
-				joblistener.OnJobSuccessfull("details", data);
+				if (data != null) {
+					joblistener.OnJobSuccessfull("details", data);
+				} else {
+					joblistener.OnJobFailed("details", "Server returned no data!");
+				}
 			}
 
 			@Override
