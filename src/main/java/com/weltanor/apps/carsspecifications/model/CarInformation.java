@@ -20,7 +20,7 @@ public class CarInformation {
 	public String Model;
 	public boolean HasPic;
 	public String PicUrl;
-	public List<com.weltanor.apps.carsspecifications.model.RowDetails> ListRowsInfo = new ArrayList<com.weltanor.apps.carsspecifications.model.RowDetails>();
+	public List<RowDetails> ListRowsInfo = new ArrayList<RowDetails>();
 
 	public CarInformation(Context context, String htmlData) {
 		Document doc = Jsoup.parse(htmlData);
@@ -56,7 +56,7 @@ public class CarInformation {
 					Elements rows = tableSpecs.getElementsByTag("tr");
 					for (int i = 0; i < rows.size(); i++) {
 						Log.d("TRI", "--------------------");
-						com.weltanor.apps.carsspecifications.model.RowDetails newInfoRow = new com.weltanor.apps.carsspecifications.model.RowDetails();
+						RowDetails newInfoRow = new RowDetails();
 						Element tr = rows.get(i);
 						// check if title
 						Elements header = tr.getElementsByTag("th");

@@ -93,7 +93,7 @@ public class DataService {
 		};
 		final WebDataAcquireAsyncTask dataAsyncTask = new WebDataAcquireAsyncTask(Context, listenerGetData, "Requesting data...");
 		try {
-			dataAsyncTask.execute(new URL[] { new URL(url) });
+			dataAsyncTask.execute(new URL(url));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -152,7 +152,7 @@ public class DataService {
 		};
 		final WebDataAcquireAsyncTask dataAsyncTask = new WebDataAcquireAsyncTask(Context, listenerGetData, "Requesting data...");
 		try {
-			dataAsyncTask.execute(new URL[] { new URL(SERVER_URL + url) });
+			dataAsyncTask.execute(new URL(SERVER_URL + url));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
