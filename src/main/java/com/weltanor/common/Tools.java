@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -57,8 +56,7 @@ public class Tools {
 		// name.
 		File file = new File(extStorageDirectory, name + ".png");
 		try {
-			OutputStream outStream = null;
-			outStream = new FileOutputStream(file);
+			OutputStream outStream = new FileOutputStream(file);
 			try {
 				// PNG is lossless, so the quality value 100 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -83,22 +81,10 @@ public class Tools {
 	
 	public static boolean CheckInternetAvailable(Context context)
 	{
-		boolean connectionFlag = false;
-		ConnectivityManager connect = null;        
-		NetworkInfo networkInfo;
-		connect = ( ConnectivityManager )context.getSystemService( Context.CONNECTIVITY_SERVICE );
+		ConnectivityManager connect = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// True whenever an active network is reported, even if it is not connected or cannot reach
 		// the internet.
-		networkInfo = connect.getActiveNetworkInfo();
-
-		if (networkInfo != null) {
-			connectionFlag = true;
-		}
-		else {
-			connectionFlag = false;
-		}
-
-		return connectionFlag;
+		return connect.getActiveNetworkInfo() != null;
 	}
 	
 	/**
@@ -106,13 +92,10 @@ public class Tools {
 	 * it returns whatever was read so far, possibly an empty string.
 	 */
 	public static String GetHttpData(String url) {
-		String result = null;
 		HttpURLConnection conn = null;
-
-		StringBuilder sb = null;
+		StringBuilder sb = new StringBuilder();
 
 		try {
-			sb = new StringBuilder();
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			// The status comes first: getInputStream throws for an error status.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -136,8 +119,7 @@ public class Tools {
 				conn.disconnect();
 			}
 		}
-		result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 	
 	
@@ -153,9 +135,7 @@ public class Tools {
 		// Needs the ACCESS_WIFI_STATE permission.
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wInfo = wm.getConnectionInfo();
-		String wifiMac = wInfo.getMacAddress();
-
-		return wifiMac;
+		return wInfo.getMacAddress();
 	}	
 	
 	public static void OpenUrlInBrowser(String url, Context current_context)
@@ -239,8 +219,7 @@ public class Tools {
 	public static Bitmap loadBitmap(int resourceID, Context context) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false; // Note: without this we will scale image according to device dpi
-		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resourceID, options);
-		return bmp;
+		return BitmapFactory.decodeResource(context.getResources(), resourceID, options);
 	}	
 	
 	 public static Bitmap DownloadImage(String url)
