@@ -146,7 +146,7 @@ public class Tools {
 		current_context.startActivity(aboutIntent);		
 	}
 
-	public static void DisplayAboutCustomToast(int drwableID, int bgID, Context _context, String str, int textColor)
+	public static void DisplayAboutCustomToast(int drwableID, int bgID, Context _context, String str, int duration)
 	{
 
 		Toast toast = new Toast(_context);
@@ -164,12 +164,12 @@ public class Tools {
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, 100);
 		image.setLayoutParams(lp);
 
-		TextView textView3 = new TextView(_context);
-		textView3.setText(str);
-		textView3.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		TextView textView = new TextView(_context);
+		textView.setText(str);
+		textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		linearLayout.addView(image);             
-		linearLayout.addView(textView3);       
+		linearLayout.addView(textView);       
 
 		toast.setView(linearLayout);
 		toast.setDuration(Toast.LENGTH_SHORT);

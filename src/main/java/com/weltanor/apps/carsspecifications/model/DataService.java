@@ -180,7 +180,7 @@ public class DataService {
 		Document doc = Jsoup.parse(data);
 
 		Elements divs = doc.getElementsByClass("cards");
-		Elements divs2 = doc.getElementsByClass("pagination");
+		Elements divsPager = doc.getElementsByClass("pagination");
 		// The value must equal the whole class attribute. Reordered or added classes no longer
 		// match.
 		Elements divsResults = doc.getElementsByAttributeValue("class", "ui top attached info message four wide slight-vertical-padding compact");
@@ -205,8 +205,8 @@ public class DataService {
 					ResultsNumber = 0;
 				}
 			}
-			if (divs2 != null && divs2.size() > 0) {
-				Elements pager = divs2.get(0).getElementsByTag("a");
+			if (divsPager != null && divsPager.size() > 0) {
+				Elements pager = divsPager.get(0).getElementsByTag("a");
 				if (pager.size() > 0) {
 					for (int j = 0; j < pager.size(); j++) {
 						// The link's title text decides whether it is the previous or the next
