@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -111,7 +112,7 @@ public class CarSite {
       body = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
       exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
     }
-    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+    exchange.sendResponseHeaders(body == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body == null ? -1 : body.length);
     if (body != null) {
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(body);
