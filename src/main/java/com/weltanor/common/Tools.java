@@ -55,15 +55,10 @@ public class Tools {
 		// Writes to external storage root as name.png and overwrites any existing file with that
 		// name.
 		File file = new File(extStorageDirectory, name + ".png");
-		try {
-			OutputStream outStream = new FileOutputStream(file);
-			try {
-				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-			} finally {
-				outStream.close();
-			}
+		try (OutputStream outStream = new FileOutputStream(file)) {
+			// PNG is lossless, so the quality value 100 has no effect.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+			outStream.flush();
 			return true;
 		} catch (Exception e) {
 			return false;
